@@ -1,0 +1,32 @@
+package app.engine;
+
+import android.content.DialogInterface;
+
+import com.caltano.xijiebijiao.GameActivity;
+
+public final class DialogButtonListener implements DialogInterface.OnClickListener {
+
+    public final int which;
+    public final SpotGameView view;
+
+    public DialogButtonListener(SpotGameView view, int i) {
+        this.which = i;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        // Button 0 drops the game view reference and returns to VerifyView. Any other value
+        // replays the same level.
+        switch (which) {
+            case 0:
+                GameActivity ga = (GameActivity) view.getContext();
+                ga.gameView = null;
+                ga.setContentView(new VerifyView(ga));
+                break;
+            default:
+                view.resetLevel();
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.engine;
+
+import com.caltano.xijiebijiao.GameActivity;
+import com.m3839.sdk.single.UnionFcmUser;
+import com.m3839.sdk.single.UnionV2FcmListener;
+
+/**
+ * Verification SDK callback. Both outcomes are posted to the UI thread, so dialog and view work
+ * runs on the main thread whatever thread the SDK calls back on.
+ */
+public final class FcmLoginListener implements UnionV2FcmListener {
+    public final GameActivity activity;
+    public final LoginErrorDialog controller;
+
+    public FcmLoginListener(GameActivity gameActivity, LoginErrorDialog loginErrorDialog) {
+        this.activity = gameActivity;
+        this.controller = loginErrorDialog;
+    }
+
+    @Override // com.m3839.sdk.single.UnionV2FcmListener
+    public final void onFailed(int i, String str) {
+        GameActivity gameActivity = this.activity;
+        // The error code and message are passed on unchanged.
+        gameActivity.runOnUiThread(new LoginErrorTask(this.controller, i, str));
+    }
+
+    @Override // com.m3839.sdk.single.UnionV2FcmListener
+    public final void onSucceed(UnionFcmUser unionFcmUser) {
+        this.activity.runOnUiThread(new UiTask(unionFcmUser, this.controller, 1));
+    }
+}

@@ -1,0 +1,23 @@
+package app.engine;
+
+import android.content.DialogInterface;
+
+public final class LevelDialogListener implements DialogInterface.OnClickListener {
+
+    public final int level;
+    public final SpotGameView owner;
+
+    public LevelDialogListener(SpotGameView owner, int i) {
+        this.owner = owner;
+        this.level = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        SpotGameView sgv = this.owner;
+        // The level must be set before resetLevel, because resetLevel seeds the spots and the
+        // timer from it.
+        sgv.level = this.level;
+        sgv.resetLevel();
+    }
+}

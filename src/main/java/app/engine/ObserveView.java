@@ -1,0 +1,228 @@
+package app.engine;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.caltano.xijiebijiao.GameActivity;
+
+/**
+ * Title screen with a start button, a settings button and a sound overlay. The hit rectangles are
+ * filled only in onDraw, so they stay empty and match no touch until the first draw.
+ */
+public final class ObserveView extends View {
+    public boolean settingsOpen;
+    public final Paint paint = new Paint(1);
+    public final RectF startRect = new RectF();
+    public final RectF settingsRect = new RectF();
+    public final RectF settingsPanelRect = new RectF();
+    public final RectF musicToggleRect = new RectF();
+    public final RectF soundToggleRect = new RectF();
+
+    public ObserveView(GameActivity gameActivity) {
+        super(gameActivity);
+        // Gives the gear spokes rounded ends.
+        this.paint.setStrokeCap(Paint.Cap.ROUND);
+    }
+
+    /**
+     * Pill-shaped switch with the knob on the right when on. The knob radius is 0.36 of the
+     * height, inset 0.12 of the height from the end. For a height of 50: radius 18, knob centre 24
+     * from the edge.
+     */
+    public final void drawToggle(Canvas canvas, RectF rectF, boolean z) {
+        Paint paint = this.paint;
+        paint.setColor(z ? -10438478 : -11839389);
+        canvas.drawRoundRect(rectF, rectF.height() / 2.0f, rectF.height() / 2.0f, paint);
+        float height = rectF.height() * 0.36f;
+        paint.setColor(-658968);
+        canvas.drawCircle(z ? (rectF.right - height) - (rectF.height() * 0.12f) : rectF.left + height + (rectF.height() * 0.12f), rectF.centerY(), height, paint);
+    }
+
+    @Override // android.view.View
+    public final void onDraw(Canvas canvas) {
+        float width = getWidth();
+        float height = getHeight();
+        canvas.drawColor(-15722979);
+        Path path = new Path();
+        path.moveTo(width * 0.72f, 0.0f);
+        path.lineTo(width * 0.12f, height * 0.68f);
+        path.lineTo(width * 0.76f, height * 0.68f);
+        path.close();
+        Paint paint = this.paint;
+        paint.setColor(418432602);
+        canvas.drawPath(path, paint);
+        paint.setColor(-14273730);
+        canvas.drawCircle(width * 0.72f, height * 0.29f, width * 0.105f, paint);
+        paint.setColor(-997798);
+        canvas.drawCircle(width * 0.72f, height * 0.29f, width * 0.046f, paint);
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setTypeface(Typeface.create("sans", 1));
+        paint.setColor(-997798);
+        paint.setTextSize(width * 0.029f);
+        canvas.drawText("细节观察  ·  共 120 关", width * 0.075f, height * 0.105f, paint);
+        paint.setColor(-658968);
+        paint.setTextSize(width * 0.074f);
+        canvas.drawText("光影细节比较", width * 0.075f, height * 0.17f, paint);
+        paint.setTypeface(Typeface.DEFAULT);
+        paint.setColor(-5326397);
+        paint.setTextSize(width * 0.032f);
+        canvas.drawText("在参考画面与观察画面之间，锁定细微变化", width * 0.075f, height * 0.215f, paint);
+        // Left, top, width and height of the illustration card. Every inner shape is a fraction of
+        // these. For a view width of 1000, the card spans x 90 to 910.
+        float f = width * 0.09f;
+        float f2 = height * 0.31f;
+        float f3 = width * 0.82f;
+        float f4 = height * 0.33f;
+        paint.setColor(-15064019);
+        canvas.drawRect(f, f2, f + f3, f2 + f4, paint);
+        paint.setColor(-12365475);
+        canvas.drawRect(f, f2 + (0.83f * f4), f + f3, f2 + (f4 * 0.86f), paint);
+        paint.setColor(-2200750);
+        canvas.drawRect(f + (0.08f * f3), f2 + (0.61f * f4), f + (0.36f * f3), f2 + (0.8f * f4), paint);
+        paint.setColor(-658968);
+        canvas.drawRect(f + (0.1f * f3), (0.65f * f4) + f2, f + (0.34f * f3), (0.68f * f4) + f2, paint);
+        paint.setColor(-10438478);
+        float f5 = 0.8f * f4;
+        // The corner radius is fixed at 14 px and does not scale with the view.
+        canvas.drawRoundRect(f + (0.48f * f3), (0.48f * f4) + f2, f + (0.7f * f3), f2 + f5, 14.0f, 14.0f, paint);
+        paint.setColor(-15722979);
+        canvas.drawCircle(f + (0.59f * f3), f2 + (0.62f * f4), f3 * 0.055f, paint);
+        paint.setColor(-997798);
+        canvas.drawCircle(f + (0.59f * f3), f2 + (0.62f * f4), f3 * 0.028f, paint);
+        paint.setColor(-5326397);
+        canvas.drawRect(f + (0.79f * f3), f2 + (0.39f * f4), f + (0.86f * f3), f2 + f5, paint);
+        paint.setColor(-2200750);
+        canvas.drawOval(f + (0.735f * f3), f2 + (0.29f * f4), f + (0.915f * f3), f2 + (f4 * 0.5f), paint);
+        RectF rectF = this.startRect;
+        // Recomputed on every draw, so the hit area follows size changes from the next frame.
+        rectF.set(0.075f * width, 0.73f * height, 0.925f * width, 0.81f * height);
+        paint.setColor(-997798);
+        canvas.drawRect(rectF, paint);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTypeface(Typeface.create("sans", 1));
+        paint.setTextSize(0.042f * width);
+        paint.setColor(-15722979);
+        canvas.drawText("开始观察", rectF.centerX(), (0.014f * width) + rectF.centerY(), paint);
+        paint.setTypeface(Typeface.DEFAULT);
+        paint.setTextSize(0.027f * width);
+        paint.setColor(-8943980);
+        canvas.drawText("每关约 24 - 45 秒", width / 2.0f, height * 0.855f, paint);
+        float f6 = width * 0.115f;
+        RectF rectF2 = this.settingsRect;
+        // Square of side 0.115 × width whose left edge reuses f3 (0.82 × width). For a width of
+        // 1000 it spans x 820 to 935.
+        rectF2.set(f3, height * 0.055f, f3 + f6, (height * 0.055f) + f6);
+        // This is the same Paint object. Style changes carry into the next frame, so the style
+        // must be FILL when onDraw ends, or the next frame's shapes draw as outlines.
+        Paint paint2 = this.paint;
+        paint2.setStyle(Paint.Style.STROKE);
+        paint2.setStrokeWidth(3.0f);
+        paint2.setColor(-10128255);
+        canvas.drawCircle(rectF2.centerX(), rectF2.centerY(), 0.42f * f6, paint2);
+        float centerX = rectF2.centerX();
+        float centerY = rectF2.centerY();
+        float f7 = f6 * 0.19f;
+        paint2.setColor(-658968);
+        paint2.setStyle(Paint.Style.STROKE);
+        paint2.setStrokeWidth(0.26f * f7);
+        canvas.drawCircle(centerX, centerY, 0.55f * f7, paint2);
+        // Eight spokes at 45° steps, running from 0.75 to 1.1 × f7 out from the centre.
+        for (int i = 0; i < 8; i++) {
+            double d = (i * 3.141592653589793d) / 4.0d;
+            canvas.drawLine((((float) Math.cos(d)) * f7 * 0.75f) + centerX, (((float) Math.sin(d)) * f7 * 0.75f) + centerY, (((float) Math.cos(d)) * f7 * 1.1f) + centerX, centerY + (((float) Math.sin(d)) * f7 * 1.1f), paint2);
+        }
+        paint2.setStyle(Paint.Style.FILL);
+        canvas.drawCircle(centerX, centerY, f7 * 0.15f, paint2);
+        paint2.setStyle(Paint.Style.FILL);
+        // The panel and toggle rectangles are set only here. After the panel closes they keep
+        // stale values, but touches test them only while settingsOpen is true.
+        if (this.settingsOpen) {
+            paint2.setColor(-1156573667);
+            canvas.drawRect(0.0f, 0.0f, width, height, paint2);
+            RectF rectF3 = this.settingsPanelRect;
+            rectF3.set(width * 0.1f, height * 0.3f, width * 0.9f, height * 0.61f);
+            paint2.setColor(-14800589);
+            canvas.drawRect(rectF3, paint2);
+            paint2.setStyle(Paint.Style.STROKE);
+            paint2.setStrokeWidth(2.0f);
+            paint2.setColor(-10128255);
+            canvas.drawRect(rectF3, paint2);
+            paint2.setStyle(Paint.Style.FILL);
+            paint2.setTextAlign(Paint.Align.LEFT);
+            paint2.setTypeface(Typeface.create("sans", 1));
+            paint2.setTextSize(width * 0.044f);
+            paint2.setColor(-658968);
+            canvas.drawText("声音设置", rectF3.left + (0.07f * width), rectF3.top + (0.065f * height), paint2);
+            paint2.setTypeface(Typeface.DEFAULT);
+            paint2.setTextSize(width * 0.036f);
+            float f8 = width * 0.07f;
+            canvas.drawText("背景音乐", rectF3.left + f8, rectF3.top + (0.145f * height), paint2);
+            canvas.drawText("操作音效", rectF3.left + f8, rectF3.top + (0.235f * height), paint2);
+            RectF rectF4 = this.musicToggleRect;
+            float f9 = width * 0.25f;
+            // Toggles are 0.18 × width wide and 0.05 × height tall, right-aligned 0.07 × width
+            // inside the panel.
+            rectF4.set(rectF3.right - f9, rectF3.top + (0.112f * height), rectF3.right - f8, rectF3.top + (0.162f * height));
+            RectF rectF5 = this.soundToggleRect;
+            rectF5.set(rectF3.right - f9, rectF3.top + (0.202f * height), rectF3.right - f8, rectF3.top + (0.252f * height));
+            GameActivity gameActivity = (GameActivity) getContext();
+            // The default of true must match the default used when onTouchEvent flips the same
+            // key, or the first tap would not change the visible state.
+            drawToggle(canvas, this.musicToggleRect, gameActivity.sound.prefs.getBoolean("music", true));
+            drawToggle(canvas, this.soundToggleRect, gameActivity.sound.prefs.getBoolean("sound", true));
+        }
+    }
+
+    @Override // android.view.View
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
+        // Only react when the finger is lifted.
+        if (motionEvent.getAction() != 1) {
+            // Consuming every action, including the down event, is what keeps the up event coming
+            // to this view.
+            return true;
+        }
+        GameActivity gameActivity = (GameActivity) getContext();
+        float x = motionEvent.getX();
+        float y = motionEvent.getY();
+        if (this.settingsOpen) {
+            if (this.musicToggleRect.contains(x, y)) {
+                SoundManager soundManager = gameActivity.sound;
+                soundManager.prefs.edit().putBoolean("music", !soundManager.prefs.getBoolean("music", true)).apply();
+                // A music change needs updateMusic to take effect. The sound toggle only saves its
+                // preference.
+                soundManager.updateMusic();
+                gameActivity.sound.playClick();
+            } else if (this.soundToggleRect.contains(x, y)) {
+                SoundManager soundManager2 = gameActivity.sound;
+                soundManager2.prefs.edit().putBoolean("sound", !soundManager2.prefs.getBoolean("sound", true)).apply();
+                gameActivity.sound.playClick();
+            } else if (this.settingsPanelRect.contains(x, y)) {
+                // A tap inside the panel but off the toggles is absorbed and causes no redraw.
+                return true;
+            } else {
+                // A tap outside the panel closes it.
+                this.settingsOpen = false;
+            }
+        } else if (this.settingsRect.contains(x, y)) {
+            this.settingsOpen = true;
+            gameActivity.sound.playClick();
+        } else {
+            if (this.startRect.contains(x, y)) {
+                gameActivity.sound.playClick();
+                // Replaces this screen with a new game view and stores it on the activity. There
+                // is no invalidate, because this view is no longer shown.
+                SpotGameView spotGameView = new SpotGameView(gameActivity);
+                gameActivity.gameView = spotGameView;
+                gameActivity.setContentView(spotGameView);
+            }
+            return true;
+        }
+        invalidate();
+        return true;
+    }
+}

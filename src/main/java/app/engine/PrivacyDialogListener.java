@@ -1,0 +1,42 @@
+package app.engine;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.caltano.xijiebijiao.GameActivity;
+import com.caltano.xijiebijiao.PrivacyActivity;
+
+/**
+ * One listener type serves both buttons. Action 0 declines, and any other value accepts.
+ */
+public final class PrivacyDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final PrivacyActivity activity;
+
+    public PrivacyDialogListener(PrivacyActivity privacyActivity, int i) {
+        this.action = i;
+        this.activity = privacyActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.action) {
+            case 0:
+                PrivacyActivity privacyActivity = this.activity;
+                int i2 = PrivacyActivity.PRIVATE_MODE;
+                // Declining saves nothing and also removes the task from recents.
+                privacyActivity.finishAndRemoveTask();
+                return;
+            default:
+                PrivacyActivity privacyActivity2 = this.activity;
+                int i3 = PrivacyActivity.PRIVATE_MODE;
+                // The flag is written before the game starts. The key must match wherever
+                // acceptance is checked.
+                privacyActivity2.getSharedPreferences("privacy", 0).edit().putBoolean("accepted_v1", true).apply();
+                privacyActivity2.startActivity(new Intent(privacyActivity2, GameActivity.class));
+                // Finishing keeps back navigation from the game from returning to this screen.
+                privacyActivity2.finish();
+                return;
+        }
+    }
+}

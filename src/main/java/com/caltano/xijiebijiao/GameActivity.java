@@ -1,0 +1,62 @@
+package com.caltano.xijiebijiao;
+
+import app.engine.FcmLoginListener;
+import app.engine.LoginErrorDialog;
+import app.engine.SoundManager;
+import app.engine.SpotGameView;
+import app.engine.VerifyView;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import com.m3839.sdk.single.UnionFcmParam;
+import com.m3839.sdk.single.UnionFcmSDK;
+
+public final class GameActivity extends Activity {
+    public SoundManager sound;
+    public SpotGameView gameView;
+    public boolean gameStarted;
+
+    @Override public final void onCreate(Bundle s) {
+        super.onCreate(s);
+        // Both window requests must come before setContentView; the values are the platform's
+        // no-title feature (1), full-screen flag (1024) and music stream (3).
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setVolumeControlStream(3);
+        sound = new SoundManager(this);
+        setContentView(new VerifyView(this));
+        final LoginErrorDialog errorDialog = new LoginErrorDialog(this);
+        UnionFcmSDK.setDebug(false);
+        UnionFcmSDK.init(this, new UnionFcmParam.Builder().setGameId("44885").setOrientation(1).build(),
+                new FcmLoginListener(this, errorDialog));
+    }
+    @Override public final void onDestroy() {
+        UnionFcmSDK.releaseSDK();
+        if (sound != null) {
+            if (sound.music != null) sound.music.release();
+            sound.soundPool.release();
+        }
+        super.onDestroy();
+    }
+    @Override public final void onPause() {
+        // Records the pause moment only if none is pending, so repeated pauses keep the first
+        // timestamp.
+        if (gameView != null && gameView.startedAt == 0) gameView.startedAt = SystemClock.elapsedRealtime();
+        if (sound != null) { sound.musicOn = false; sound.updateMusic(); }
+        super.onPause();
+    }
+    @Override public final void onResume() {
+        super.onResume();
+        if (sound != null) { sound.musicOn = true; sound.updateMusic(); }
+        if (gameView != null && gameStarted && gameView.startedAt > 0) {
+            // Pushes the deadline back by the paused time, so pausing does not use up play time.
+            // For example, paused at 10000 ms and resumed at 13000 ms moves the deadline 3000 ms
+            // later.
+            gameView.deadline += SystemClock.elapsedRealtime() - gameView.startedAt;
+            gameView.startedAt = 0;
+            gameView.invalidate();
+        }
+    }
+}
