@@ -16,13 +16,13 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        // Button 0 drops the game view reference and returns to VerifyView. Any other value
+        // Button 0 drops the game view reference and returns to the title screen. Any other value
         // replays the same level.
         switch (which) {
             case 0:
                 GameActivity ga = (GameActivity) view.getContext();
                 ga.gameView = null;
-                ga.setContentView(new VerifyView(ga));
+                ga.setContentView(new ObserveView(ga));
                 break;
             default:
                 view.resetLevel();

@@ -350,7 +350,7 @@ public final class SpotGameView extends View {
             ((GameActivity) getContext()).sound.playClick();
             GameActivity ga = (GameActivity) getContext();
             ga.gameView = null;
-            ga.setContentView(new VerifyView(ga));
+            ga.setContentView(new ObserveView(ga));
             return true;
         }
         if (hintRect.contains(tx, ty)) {

@@ -44,11 +44,11 @@ public final class UiTask implements Runnable {
                     led.showError(-2, "登录信息为空");
                 } else {
                     // Marks the game as started and drops the old game view reference before
-                    // showing the verification screen.
+                    // showing the title screen.
                     GameActivity ga = led.activity;
                     ga.gameStarted = true;
                     ga.gameView = null;
-                    ga.setContentView(new VerifyView(ga));
+                    ga.setContentView(new ObserveView(ga));
                 }
                 break;
         }

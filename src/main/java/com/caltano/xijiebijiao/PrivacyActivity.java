@@ -20,7 +20,7 @@ public final class PrivacyActivity extends Activity {
      * everyone again.
      */
     private static final String KEY_ACCEPTED = "accepted_v1";
-    private static final int PRIVATE_MODE = 0;
+    public static final int PRIVATE_MODE = 0;
 
     public final int dpToPx(int dp) {
         // Rounds to the nearest pixel. For example, 22 dp at density 2.75 is 60.5, which becomes

@@ -1,0 +1,6 @@
+/* Stand-in for the sign-in and anti-addiction SDK (com.m3839.sdk), written from its callers; not the SDK itself. */
+package com.m3839.sdk.anti.listener;
+
+public interface AntiRealNameListener {
+    void onAntiRealNameListener(int code, String message);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the sign-in and anti-addiction SDK (com.m3839.sdk), written from its callers; not the SDK itself. */
+package com.m3839.sdk.single;
+
+/** The signed-in user. */
+public class UnionFcmUser {
+}
