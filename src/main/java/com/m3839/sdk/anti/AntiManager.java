@@ -44,6 +44,7 @@ public class AntiManager extends BasePresenter<AntiPresenter> implements AntiVie
     public NetworkBadDialog networkBadDialog;
     public HykbFloatView hykbFloatView;
     public RealNameDialog realNameDialog;
+    private AntiRealNameListener realNameListener;
 
     /**
      * Counts consecutive failed checks in showNetworkBadDialog. It is cleared by onAntiLoadSuccess
@@ -233,11 +234,11 @@ public class AntiManager extends BasePresenter<AntiPresenter> implements AntiVie
         @Override
         public void onCountDown(boolean isTimeUp, int remain) {
             // Time up clears the token and checks again from 0. Otherwise it only refreshes the
-            // remaining seconds shown.
+            // remaining seconds on the dialog, once the dialog exists.
             if (isTimeUp) {
                 resetAntiToken();
                 checkAnti(0);
-            } else {
+            } else if (antiDialog != null) {
                 antiDialog.updateCountdown(remain);
             }
         }
@@ -421,8 +422,9 @@ public class AntiManager extends BasePresenter<AntiPresenter> implements AntiVie
             ToastUtil.showToast("当前网络异常，请检查设备联网状态后重试。");
             return;
         }
-        // The dialog and its callbacks are created once. onError reports only to the listener
-        // passed on that first call, which is null when it comes from doRealName().
+        // The dialog and its callbacks are created once. onError reports to the listener passed
+        // on the latest call, which is null when it comes from doRealName().
+        realNameListener = listener;
         if (realNameDialog == null) {
             realNameDialog = new RealNameDialog();
             realNameDialog.setListener(new RealNameDialog.Listener() {
@@ -441,8 +443,8 @@ public class AntiManager extends BasePresenter<AntiPresenter> implements AntiVie
                 public void onError(int errorCode, String message) {
                     dismissAntiDialog();
                     realNameDialog.dismiss();
-                    if (listener != null) {
-                        listener.onAntiRealNameListener(errorCode, message);
+                    if (realNameListener != null) {
+                        realNameListener.onAntiRealNameListener(errorCode, message);
                     }
                     presenter.reset();
                     checkAnti(AntiHeartbeat.getInstance().token);

@@ -113,6 +113,15 @@ public class AntiManagerTest {
     }
 
     @Test
+    public void banOnAFinishingActivityCountsDownWithoutADialog() {
+        game.finish();
+        manager.onAntiBanGame(data(10, item(0, 1, "ban")));
+        idleFor(3);
+        assertNull(manager.antiDialog);
+        assertEquals(2, server.checks);
+    }
+
+    @Test
     public void playStopsTheCountdownAndClosesEverything() {
         manager.onAntiBanGame(data(10, item(0, 1, "tip")));
         Play.dialog().cancel();
@@ -273,9 +282,9 @@ public class AntiManagerTest {
         assertEquals(Arrays.asList("close"), heard);
     }
 
-    /** An error reports only to the listener of the first call, which made the dialog. */
+    /** An error reports to the listener of the latest call. */
     @Test
-    public void realNameErrorClosesDialogsAndReportsToTheFirstCaller() {
+    public void realNameErrorClosesDialogsAndReportsToTheLatestCaller() {
         List<Integer> first = new ArrayList<>();
         List<Integer> second = new ArrayList<>();
         manager.onAntiPlayGameByHeartAndRemoteCountDown(data(60, item(0, 1, "tip")));
@@ -288,8 +297,8 @@ public class AntiManagerTest {
 
         manager.doRealName((code, message) -> second.add(code));
         Play.click(Play.dialog(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(2, first.size());
-        assertTrue(second.isEmpty());
+        assertEquals(1, first.size());
+        assertEquals(Arrays.asList(RealNameDialog.ERROR_UNVERIFIED), second);
     }
 
     @Test
