@@ -16,7 +16,7 @@ import com.caltano.xijiebijiao.GameActivity;
  */
 public final class ObserveView extends View {
     public boolean settingsOpen;
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF startRect = new RectF();
     public final RectF settingsRect = new RectF();
     public final RectF settingsPanelRect = new RectF();
@@ -61,7 +61,7 @@ public final class ObserveView extends View {
         paint.setColor(-997798);
         canvas.drawCircle(width * 0.72f, height * 0.29f, width * 0.046f, paint);
         paint.setTextAlign(Paint.Align.LEFT);
-        paint.setTypeface(Typeface.create("sans", 1));
+        paint.setTypeface(Typeface.create("sans", Typeface.BOLD));
         paint.setColor(-997798);
         paint.setTextSize(width * 0.029f);
         canvas.drawText("细节观察  ·  共 120 关", width * 0.075f, height * 0.105f, paint);
@@ -104,7 +104,7 @@ public final class ObserveView extends View {
         paint.setColor(-997798);
         canvas.drawRect(rectF, paint);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTypeface(Typeface.create("sans", 1));
+        paint.setTypeface(Typeface.create("sans", Typeface.BOLD));
         paint.setTextSize(0.042f * width);
         paint.setColor(-15722979);
         canvas.drawText("开始观察", rectF.centerX(), (0.014f * width) + rectF.centerY(), paint);
@@ -133,7 +133,7 @@ public final class ObserveView extends View {
         canvas.drawCircle(centerX, centerY, 0.55f * f7, paint2);
         // Eight spokes at 45° steps, running from 0.75 to 1.1 × f7 out from the centre.
         for (int i = 0; i < 8; i++) {
-            double d = (i * 3.141592653589793d) / 4.0d;
+            double d = (i * Math.PI) / 4.0d;
             canvas.drawLine((((float) Math.cos(d)) * f7 * 0.75f) + centerX, (((float) Math.sin(d)) * f7 * 0.75f) + centerY, (((float) Math.cos(d)) * f7 * 1.1f) + centerX, centerY + (((float) Math.sin(d)) * f7 * 1.1f), paint2);
         }
         paint2.setStyle(Paint.Style.FILL);
@@ -154,7 +154,7 @@ public final class ObserveView extends View {
             canvas.drawRect(rectF3, paint2);
             paint2.setStyle(Paint.Style.FILL);
             paint2.setTextAlign(Paint.Align.LEFT);
-            paint2.setTypeface(Typeface.create("sans", 1));
+            paint2.setTypeface(Typeface.create("sans", Typeface.BOLD));
             paint2.setTextSize(width * 0.044f);
             paint2.setColor(-658968);
             canvas.drawText("声音设置", rectF3.left + (0.07f * width), rectF3.top + (0.065f * height), paint2);
@@ -181,7 +181,7 @@ public final class ObserveView extends View {
     @Override // android.view.View
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         // Only react when the finger is lifted.
-        if (motionEvent.getAction() != 1) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             // Consuming every action, including the down event, is what keeps the up event coming
             // to this view.
             return true;

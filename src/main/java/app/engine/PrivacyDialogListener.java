@@ -1,5 +1,6 @@
 package app.engine;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -23,16 +24,14 @@ public final class PrivacyDialogListener implements DialogInterface.OnClickListe
         switch (this.action) {
             case 0:
                 PrivacyActivity privacyActivity = this.activity;
-                int i2 = PrivacyActivity.PRIVATE_MODE;
                 // Declining saves nothing and also removes the task from recents.
                 privacyActivity.finishAndRemoveTask();
                 return;
             default:
                 PrivacyActivity privacyActivity2 = this.activity;
-                int i3 = PrivacyActivity.PRIVATE_MODE;
                 // The flag is written before the game starts. The key must match wherever
                 // acceptance is checked.
-                privacyActivity2.getSharedPreferences("privacy", 0).edit().putBoolean("accepted_v1", true).apply();
+                privacyActivity2.getSharedPreferences("privacy", Context.MODE_PRIVATE).edit().putBoolean("accepted_v1", true).apply();
                 privacyActivity2.startActivity(new Intent(privacyActivity2, GameActivity.class));
                 // Finishing keeps back navigation from the game from returning to this screen.
                 privacyActivity2.finish();

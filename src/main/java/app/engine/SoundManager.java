@@ -1,5 +1,6 @@
 package app.engine;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -25,7 +26,7 @@ public final class SoundManager {
     public boolean musicOn;
 
     public SoundManager(GameActivity activity) {
-        prefs = activity.getSharedPreferences("audio", 0);
+        prefs = activity.getSharedPreferences("audio", Context.MODE_PRIVATE);
         music = MediaPlayer.create(activity, R.raw.bgm_loop);
         // MediaPlayer.create returns null if the resource cannot be prepared, so every later use
         // of music checks for null first.

@@ -1,6 +1,7 @@
 package app.engine;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -58,13 +59,13 @@ public final class SpotGameView extends View {
 
     public SpotGameView(GameActivity activity) {
         super(activity);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.referenceRect = new RectF();
         this.observeRect = new RectF();
         this.backRect = new RectF();
         this.hintRect = new RectF();
         this.spots = new ArrayList<>();
-        this.prefs = activity.getSharedPreferences("progress", 0);
+        this.prefs = activity.getSharedPreferences("progress", Context.MODE_PRIVATE);
         // Clamps the stored level to 1..120, so an out-of-range value still gives a playable
         // level.
         this.level = Math.max(1, Math.min(120, this.prefs.getInt("level", 1)));
@@ -248,7 +249,7 @@ public final class SpotGameView extends View {
         float margin = w * 0.055f;
         canvas.drawColor(-15722979);
         paint.setTextAlign(Paint.Align.LEFT);
-        paint.setTypeface(Typeface.create("sans", 1));
+        paint.setTypeface(Typeface.create("sans", Typeface.BOLD));
         paint.setTextSize(w * 0.045f);
         paint.setColor(-658968);
         canvas.drawText("细节观察", margin, h * 0.065f, paint);
@@ -326,8 +327,7 @@ public final class SpotGameView extends View {
                 finished = true;
                 SoundManager sound = ((GameActivity) getContext()).sound;
                 sound.playSound(sound.failSfx, 0.75f);
-                // nextInt(4) must stay equal to HINTS.length.
-                String hint = HINTS[new Random(SystemClock.elapsedRealtime()).nextInt(4)];
+                String hint = HINTS[new Random(SystemClock.elapsedRealtime()).nextInt(HINTS.length)];
                 post(new UiTask(this, hint, 0));
             }
         } else {
@@ -337,9 +337,9 @@ public final class SpotGameView extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // Only ACTION_UP (1) is handled. Returning true for ACTION_DOWN keeps the gesture's events
+        // Only ACTION_UP is handled. Returning true for ACTION_DOWN keeps the gesture's events
         // coming, so the UP arrives.
-        if (event.getAction() != 1 || finished) {
+        if (event.getAction() != MotionEvent.ACTION_UP || finished) {
             return true;
         }
         float tx = event.getX();
@@ -417,8 +417,7 @@ public final class SpotGameView extends View {
                 prefs.edit().putInt("level", next).apply();
                 SoundManager sound3 = ((GameActivity) getContext()).sound;
                 sound3.playSound(sound3.winSfx, 0.85f);
-                // nextInt(6) must stay equal to SUCCESS_MESSAGES.length.
-                String msg = level == 120 ? "恭喜完成全部关卡！" : SUCCESS_MESSAGES[new Random(SystemClock.elapsedRealtime()).nextInt(6)];
+                String msg = level == 120 ? "恭喜完成全部关卡！" : SUCCESS_MESSAGES[new Random(SystemClock.elapsedRealtime()).nextInt(SUCCESS_MESSAGES.length)];
                 new AlertDialog.Builder(getContext()).setTitle("过关").setMessage(msg).setCancelable(false).setPositiveButton(level == 120 ? "再玩一次" : "下一关", new LevelDialogListener(this, next)).show();
             }
         } else {

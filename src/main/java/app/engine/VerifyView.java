@@ -16,8 +16,7 @@ public final class VerifyView extends View {
 
     public VerifyView(GameActivity gameActivity) {
         super(gameActivity);
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     @Override // android.view.View
@@ -27,8 +26,7 @@ public final class VerifyView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(-596024);
         paint.setTextSize(getWidth() * 0.073f);
-        // Style 1 is Typeface.BOLD.
-        paint.setTypeface(Typeface.create("sans", 1));
+        paint.setTypeface(Typeface.create("sans", Typeface.BOLD));
         canvas.drawText("光影细节比较", getWidth() / 2.0f, getHeight() * 0.47f, paint);
         paint.setTextSize(getWidth() * 0.032f);
         paint.setTypeface(Typeface.DEFAULT);

@@ -7,8 +7,11 @@ import app.engine.SpotGameView;
 import app.engine.VerifyView;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.m3839.sdk.single.UnionFcmParam;
 import com.m3839.sdk.single.UnionFcmSDK;
@@ -20,11 +23,10 @@ public final class GameActivity extends Activity {
 
     @Override public final void onCreate(Bundle s) {
         super.onCreate(s);
-        // Both window requests must come before setContentView; the values are the platform's
-        // no-title feature (1), full-screen flag (1024) and music stream (3).
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setVolumeControlStream(3);
+        // Both window requests must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         sound = new SoundManager(this);
         setContentView(new VerifyView(this));
         final LoginErrorDialog errorDialog = new LoginErrorDialog(this);

@@ -20,7 +20,6 @@ public final class PrivacyActivity extends Activity {
      * everyone again.
      */
     private static final String KEY_ACCEPTED = "accepted_v1";
-    public static final int PRIVATE_MODE = 0;
 
     public final int dpToPx(int dp) {
         // Rounds to the nearest pixel. For example, 22 dp at density 2.75 is 60.5, which becomes
@@ -30,7 +29,7 @@ public final class PrivacyActivity extends Activity {
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final SharedPreferences prefs = getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        final SharedPreferences prefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         // GameActivity initializes the SDK in its onCreate, so it is started only once consent is
         // stored. Calling finish keeps Back from returning to this screen.
         if (prefs.getBoolean(KEY_ACCEPTED, false)) {
@@ -47,8 +46,7 @@ public final class PrivacyActivity extends Activity {
         message.setText("欢迎进入《光影细节比较》。在您同意前不会初始化好游快爆开发者SDK。该SDK用于账号登录、实名认证与未成年人防沉迷。您可以查看完整政策后选择同意或拒绝。");
         message.setTextSize(16);
         message.setLineSpacing(0, 1.35f);
-        // -1 and -2 are match-parent width and wrap-content height.
-        content.addView(message, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(message, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView link = new TextView(this);
         link.setText("查看《光影细节比较隐私政策》");

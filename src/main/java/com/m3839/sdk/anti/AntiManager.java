@@ -377,7 +377,7 @@ public class AntiManager extends BasePresenter<AntiPresenter> implements AntiVie
         }
         tvTip.setText(spStr);
         tvTip.setMovementMethod(LinkMovementMethod.getInstance());//要让点击事件生效必须设置这个
-        tvTip.setHighlightColor(0);//点击后的颜色为透明，否则会一直出现高亮
+        tvTip.setHighlightColor(Color.TRANSPARENT);//点击后的颜色为透明，否则会一直出现高亮
     }
 
     private void showNetworkBadDialogInner(final int statusCode) {
