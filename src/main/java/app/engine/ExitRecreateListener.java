@@ -2,8 +2,6 @@ package app.engine;
 
 import android.content.DialogInterface;
 
-import com.caltano.xijiebijiao.GameActivity;
-
 public final class ExitRecreateListener implements DialogInterface.OnClickListener {
 
     public final int which;
@@ -23,8 +21,7 @@ public final class ExitRecreateListener implements DialogInterface.OnClickListen
                 dialogs.activity.finishAndRemoveTask();
                 break;
             default:
-                GameActivity activity = dialogs.activity;
-                activity.recreate();
+                dialogs.activity.recreate();
                 break;
         }
     }

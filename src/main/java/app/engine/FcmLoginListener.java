@@ -19,9 +19,8 @@ public final class FcmLoginListener implements UnionV2FcmListener {
 
     @Override // com.m3839.sdk.single.UnionV2FcmListener
     public final void onFailed(int i, String str) {
-        GameActivity gameActivity = this.activity;
         // The error code and message are passed on unchanged.
-        gameActivity.runOnUiThread(new LoginErrorTask(this.controller, i, str));
+        this.activity.runOnUiThread(new LoginErrorTask(this.controller, i, str));
     }
 
     @Override // com.m3839.sdk.single.UnionV2FcmListener

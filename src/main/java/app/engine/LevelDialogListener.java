@@ -14,10 +14,9 @@ public final class LevelDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        SpotGameView sgv = this.owner;
         // The level must be set before resetLevel, because resetLevel seeds the spots and the
         // timer from it.
-        sgv.level = this.level;
-        sgv.resetLevel();
+        owner.level = this.level;
+        owner.resetLevel();
     }
 }

@@ -17,9 +17,8 @@ public final class LoginErrorDialog {
      * exit or retry. The code and message are shown as given.
      */
     public final void showError(int code, String message) {
-        GameActivity ga = activity;
-        ga.gameStarted = false;
-        new AlertDialog.Builder(ga)
+        activity.gameStarted = false;
+        new AlertDialog.Builder(activity)
                 .setTitle("登录未完成")
                 .setMessage("错误码：" + code + "\n" + message + "\n\n完成账号与防沉迷验证后才能进入游戏。")
                 .setCancelable(false)

@@ -35,7 +35,6 @@ public final class ObserveView extends View {
      * from the edge.
      */
     public final void drawToggle(Canvas canvas, RectF rectF, boolean z) {
-        Paint paint = this.paint;
         paint.setColor(z ? -10438478 : -11839389);
         canvas.drawRoundRect(rectF, rectF.height() / 2.0f, rectF.height() / 2.0f, paint);
         float height = rectF.height() * 0.36f;
@@ -53,7 +52,6 @@ public final class ObserveView extends View {
         path.lineTo(width * 0.12f, height * 0.68f);
         path.lineTo(width * 0.76f, height * 0.68f);
         path.close();
-        Paint paint = this.paint;
         paint.setColor(418432602);
         canvas.drawPath(path, paint);
         paint.setColor(-14273730);
@@ -87,89 +85,82 @@ public final class ObserveView extends View {
         paint.setColor(-658968);
         canvas.drawRect(f + (0.1f * f3), (0.65f * f4) + f2, f + (0.34f * f3), (0.68f * f4) + f2, paint);
         paint.setColor(-10438478);
-        float f5 = 0.8f * f4;
         // The corner radius is fixed at 14 px and does not scale with the view.
-        canvas.drawRoundRect(f + (0.48f * f3), (0.48f * f4) + f2, f + (0.7f * f3), f2 + f5, 14.0f, 14.0f, paint);
+        canvas.drawRoundRect(f + (0.48f * f3), (0.48f * f4) + f2, f + (0.7f * f3), f2 + (0.8f * f4), 14.0f, 14.0f, paint);
         paint.setColor(-15722979);
         canvas.drawCircle(f + (0.59f * f3), f2 + (0.62f * f4), f3 * 0.055f, paint);
         paint.setColor(-997798);
         canvas.drawCircle(f + (0.59f * f3), f2 + (0.62f * f4), f3 * 0.028f, paint);
         paint.setColor(-5326397);
-        canvas.drawRect(f + (0.79f * f3), f2 + (0.39f * f4), f + (0.86f * f3), f2 + f5, paint);
+        canvas.drawRect(f + (0.79f * f3), f2 + (0.39f * f4), f + (0.86f * f3), f2 + (0.8f * f4), paint);
         paint.setColor(-2200750);
         canvas.drawOval(f + (0.735f * f3), f2 + (0.29f * f4), f + (0.915f * f3), f2 + (f4 * 0.5f), paint);
-        RectF rectF = this.startRect;
         // Recomputed on every draw, so the hit area follows size changes from the next frame.
-        rectF.set(0.075f * width, 0.73f * height, 0.925f * width, 0.81f * height);
+        startRect.set(0.075f * width, 0.73f * height, 0.925f * width, 0.81f * height);
         paint.setColor(-997798);
-        canvas.drawRect(rectF, paint);
+        canvas.drawRect(startRect, paint);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTypeface(Typeface.create("sans", Typeface.BOLD));
         paint.setTextSize(0.042f * width);
         paint.setColor(-15722979);
-        canvas.drawText("开始观察", rectF.centerX(), (0.014f * width) + rectF.centerY(), paint);
+        canvas.drawText("开始观察", startRect.centerX(), (0.014f * width) + startRect.centerY(), paint);
         paint.setTypeface(Typeface.DEFAULT);
         paint.setTextSize(0.027f * width);
         paint.setColor(-8943980);
         canvas.drawText("每关约 24 - 45 秒", width / 2.0f, height * 0.855f, paint);
         float f6 = width * 0.115f;
-        RectF rectF2 = this.settingsRect;
         // Square of side 0.115 × width whose left edge reuses f3 (0.82 × width). For a width of
         // 1000 it spans x 820 to 935.
-        rectF2.set(f3, height * 0.055f, f3 + f6, (height * 0.055f) + f6);
-        // This is the same Paint object. Style changes carry into the next frame, so the style
-        // must be FILL when onDraw ends, or the next frame's shapes draw as outlines.
-        Paint paint2 = this.paint;
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(3.0f);
-        paint2.setColor(-10128255);
-        canvas.drawCircle(rectF2.centerX(), rectF2.centerY(), 0.42f * f6, paint2);
-        float centerX = rectF2.centerX();
-        float centerY = rectF2.centerY();
+        settingsRect.set(f3, height * 0.055f, f3 + f6, (height * 0.055f) + f6);
+        // Style changes on the shared paint carry into the next frame, so the style must be FILL
+        // when onDraw ends, or the next frame's shapes draw as outlines.
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(3.0f);
+        paint.setColor(-10128255);
+        canvas.drawCircle(settingsRect.centerX(), settingsRect.centerY(), 0.42f * f6, paint);
+        float centerX = settingsRect.centerX();
+        float centerY = settingsRect.centerY();
         float f7 = f6 * 0.19f;
-        paint2.setColor(-658968);
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(0.26f * f7);
-        canvas.drawCircle(centerX, centerY, 0.55f * f7, paint2);
+        paint.setColor(-658968);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(0.26f * f7);
+        canvas.drawCircle(centerX, centerY, 0.55f * f7, paint);
         // Eight spokes at 45° steps, running from 0.75 to 1.1 × f7 out from the centre.
         for (int i = 0; i < 8; i++) {
             double d = (i * Math.PI) / 4.0d;
-            canvas.drawLine((((float) Math.cos(d)) * f7 * 0.75f) + centerX, (((float) Math.sin(d)) * f7 * 0.75f) + centerY, (((float) Math.cos(d)) * f7 * 1.1f) + centerX, centerY + (((float) Math.sin(d)) * f7 * 1.1f), paint2);
+            canvas.drawLine((((float) Math.cos(d)) * f7 * 0.75f) + centerX, (((float) Math.sin(d)) * f7 * 0.75f) + centerY, (((float) Math.cos(d)) * f7 * 1.1f) + centerX, centerY + (((float) Math.sin(d)) * f7 * 1.1f), paint);
         }
-        paint2.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(centerX, centerY, f7 * 0.15f, paint2);
-        paint2.setStyle(Paint.Style.FILL);
+        paint.setStyle(Paint.Style.FILL);
+        canvas.drawCircle(centerX, centerY, f7 * 0.15f, paint);
+        paint.setStyle(Paint.Style.FILL);
         // The panel and toggle rectangles are set only here. After the panel closes they keep
         // stale values, but touches test them only while settingsOpen is true.
         if (this.settingsOpen) {
-            paint2.setColor(-1156573667);
-            canvas.drawRect(0.0f, 0.0f, width, height, paint2);
-            RectF rectF3 = this.settingsPanelRect;
-            rectF3.set(width * 0.1f, height * 0.3f, width * 0.9f, height * 0.61f);
-            paint2.setColor(-14800589);
-            canvas.drawRect(rectF3, paint2);
-            paint2.setStyle(Paint.Style.STROKE);
-            paint2.setStrokeWidth(2.0f);
-            paint2.setColor(-10128255);
-            canvas.drawRect(rectF3, paint2);
-            paint2.setStyle(Paint.Style.FILL);
-            paint2.setTextAlign(Paint.Align.LEFT);
-            paint2.setTypeface(Typeface.create("sans", Typeface.BOLD));
-            paint2.setTextSize(width * 0.044f);
-            paint2.setColor(-658968);
-            canvas.drawText("声音设置", rectF3.left + (0.07f * width), rectF3.top + (0.065f * height), paint2);
-            paint2.setTypeface(Typeface.DEFAULT);
-            paint2.setTextSize(width * 0.036f);
+            paint.setColor(-1156573667);
+            canvas.drawRect(0.0f, 0.0f, width, height, paint);
+            settingsPanelRect.set(width * 0.1f, height * 0.3f, width * 0.9f, height * 0.61f);
+            paint.setColor(-14800589);
+            canvas.drawRect(settingsPanelRect, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(2.0f);
+            paint.setColor(-10128255);
+            canvas.drawRect(settingsPanelRect, paint);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setTextAlign(Paint.Align.LEFT);
+            paint.setTypeface(Typeface.create("sans", Typeface.BOLD));
+            paint.setTextSize(width * 0.044f);
+            paint.setColor(-658968);
+            canvas.drawText("声音设置", settingsPanelRect.left + (0.07f * width), settingsPanelRect.top + (0.065f * height), paint);
+            paint.setTypeface(Typeface.DEFAULT);
+            paint.setTextSize(width * 0.036f);
             float f8 = width * 0.07f;
-            canvas.drawText("背景音乐", rectF3.left + f8, rectF3.top + (0.145f * height), paint2);
-            canvas.drawText("操作音效", rectF3.left + f8, rectF3.top + (0.235f * height), paint2);
-            RectF rectF4 = this.musicToggleRect;
+            canvas.drawText("背景音乐", settingsPanelRect.left + f8, settingsPanelRect.top + (0.145f * height), paint);
+            canvas.drawText("操作音效", settingsPanelRect.left + f8, settingsPanelRect.top + (0.235f * height), paint);
             float f9 = width * 0.25f;
             // Toggles are 0.18 × width wide and 0.05 × height tall, right-aligned 0.07 × width
             // inside the panel.
-            rectF4.set(rectF3.right - f9, rectF3.top + (0.112f * height), rectF3.right - f8, rectF3.top + (0.162f * height));
-            RectF rectF5 = this.soundToggleRect;
-            rectF5.set(rectF3.right - f9, rectF3.top + (0.202f * height), rectF3.right - f8, rectF3.top + (0.252f * height));
+            musicToggleRect.set(settingsPanelRect.right - f9, settingsPanelRect.top + (0.112f * height), settingsPanelRect.right - f8, settingsPanelRect.top + (0.162f * height));
+            soundToggleRect.set(settingsPanelRect.right - f9, settingsPanelRect.top + (0.202f * height), settingsPanelRect.right - f8, settingsPanelRect.top + (0.252f * height));
             GameActivity gameActivity = (GameActivity) getContext();
             // The default of true must match the default used when onTouchEvent flips the same
             // key, or the first tap would not change the visible state.

@@ -23,18 +23,16 @@ public final class PrivacyDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.action) {
             case 0:
-                PrivacyActivity privacyActivity = this.activity;
                 // Declining saves nothing and also removes the task from recents.
-                privacyActivity.finishAndRemoveTask();
+                activity.finishAndRemoveTask();
                 return;
             default:
-                PrivacyActivity privacyActivity2 = this.activity;
                 // The flag is written before the game starts. The key must match wherever
                 // acceptance is checked.
-                privacyActivity2.getSharedPreferences("privacy", Context.MODE_PRIVATE).edit().putBoolean("accepted_v1", true).apply();
-                privacyActivity2.startActivity(new Intent(privacyActivity2, GameActivity.class));
+                activity.getSharedPreferences("privacy", Context.MODE_PRIVATE).edit().putBoolean("accepted_v1", true).apply();
+                activity.startActivity(new Intent(activity, GameActivity.class));
                 // Finishing keeps back navigation from the game from returning to this screen.
-                privacyActivity2.finish();
+                activity.finish();
                 return;
         }
     }

@@ -16,11 +16,8 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 
     @Override
     public final void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        SoundManager sm = this.soundManager;
         if (status == 0) {
-            sm.soundReady = true;
-        } else {
-            sm.getClass();
+            soundManager.soundReady = true;
         }
     }
 }

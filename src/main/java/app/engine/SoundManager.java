@@ -65,15 +65,14 @@ public final class SoundManager {
     }
 
     public final void updateMusic() {
-        MediaPlayer mp = music;
-        if (mp == null) return;
+        if (music == null) return;
         // Music plays only when both musicOn and the stored "music" preference allow it. The
         // isPlaying checks make repeated calls harmless.
         boolean wantOn = musicOn && prefs.getBoolean("music", true);
         if (wantOn) {
-            if (!mp.isPlaying()) mp.start();
+            if (!music.isPlaying()) music.start();
         } else {
-            if (mp.isPlaying()) mp.pause();
+            if (music.isPlaying()) music.pause();
         }
     }
 }

@@ -95,7 +95,7 @@ public final class SpotGameView extends View {
         paint.setColor(-12365475);
         canvas.drawRect(rect.left, rect.top + (h * 0.790f), rect.right, rect.top + (h * 0.820f), paint);
         // Seeded per level so both panels get the same decoration
-        Random rnd = new Random((long) level * 1777L + 431L);
+        Random rnd = new Random(level * 1777L + 431L);
         paint.setColor(-2200750);
         canvas.drawRect(rect.left + (w * 0.070f), rect.top + (h * 0.580f), rect.left + (w * 0.340f), rect.top + (h * 0.770f), paint);
         paint.setColor(-658968);
@@ -209,7 +209,7 @@ public final class SpotGameView extends View {
         // Three spots at levels 1-24, then one more every 24 levels: 4 at 25, 5 at 49, 6 at 73,
         // and 7 from 97 to 120.
         int count = Math.min(7, 3 + ((level - 1) / 24));
-        Random rnd = new Random((long) level * 65537L + 9137L);
+        Random rnd = new Random(level * 65537L + 9137L);
         for (int i = 0; i < count; i++) {
             // Keeps x in [0.13, 0.87) and y in [0.14, 0.84), away from the panel edges.
             float x = 0.13f + (rnd.nextFloat() * 0.74f);
@@ -415,8 +415,7 @@ public final class SpotGameView extends View {
                 finished = true;
                 int next = Math.min(120, level + 1);
                 prefs.edit().putInt("level", next).apply();
-                SoundManager sound3 = ((GameActivity) getContext()).sound;
-                sound3.playSound(sound3.winSfx, 0.85f);
+                sound2.playSound(sound2.winSfx, 0.85f);
                 String msg = level == 120 ? "恭喜完成全部关卡！" : SUCCESS_MESSAGES[new Random(SystemClock.elapsedRealtime()).nextInt(SUCCESS_MESSAGES.length)];
                 new AlertDialog.Builder(getContext()).setTitle("过关").setMessage(msg).setCancelable(false).setPositiveButton(level == 120 ? "再玩一次" : "下一关", new LevelDialogListener(this, next)).show();
             }

@@ -27,7 +27,6 @@ public final class UiTask implements Runnable {
         switch (kind) {
             case 0:
                 SpotGameView sgv = (SpotGameView) this.target;
-                sgv.getClass();
                 new AlertDialog.Builder(sgv.getContext())
                         .setTitle("本关未完成")
                         .setMessage("观察时间结束。\n\n" + ((String) this.payload))

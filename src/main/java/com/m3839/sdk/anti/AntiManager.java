@@ -11,7 +11,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.m3839.sdk.anti.listener.AntiRealNameListener;
@@ -97,7 +96,7 @@ public class AntiManager extends BasePresenter<AntiPresenter> implements AntiVie
 
         //本地倒计时 < 0 接口请求
         if (data.getItems().size() > 0) {
-            AntiItem antiItem = (AntiItem) data.getItems().get(0);
+            AntiItem antiItem = data.getItems().get(0);
             // Stops any running countdown first, so a new one replaces it rather than running
             // alongside it.
             CountDownTimer.getInstance().stop();
@@ -300,7 +299,6 @@ public class AntiManager extends BasePresenter<AntiPresenter> implements AntiVie
                     .setOnClickListener(ResourcesUtils.getId(activity, "iv_close"), new OnClickListener() {
                         @Override
                         public void onClick(HykbFloatView floatView, View view) {
-                            ImageView imageView = (ImageView) view;
                             floatView.cancel();
                             // Clearing the field makes the next showAntiFloat build a fresh view.
                             hykbFloatView = null;
