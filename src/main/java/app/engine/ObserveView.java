@@ -34,12 +34,12 @@ public final class ObserveView extends View {
      * height, inset 0.12 of the height from the end. For a height of 50: radius 18, knob centre 24
      * from the edge.
      */
-    public final void drawToggle(Canvas canvas, RectF rectF, boolean z) {
-        paint.setColor(z ? -10438478 : -11839389);
-        canvas.drawRoundRect(rectF, rectF.height() / 2.0f, rectF.height() / 2.0f, paint);
-        float height = rectF.height() * 0.36f;
+    public final void drawToggle(Canvas canvas, RectF rect, boolean on) {
+        paint.setColor(on ? -10438478 : -11839389);
+        canvas.drawRoundRect(rect, rect.height() / 2.0f, rect.height() / 2.0f, paint);
+        float knobRadius = rect.height() * 0.36f;
         paint.setColor(-658968);
-        canvas.drawCircle(z ? (rectF.right - height) - (rectF.height() * 0.12f) : rectF.left + height + (rectF.height() * 0.12f), rectF.centerY(), height, paint);
+        canvas.drawCircle(on ? (rect.right - knobRadius) - (rect.height() * 0.12f) : rect.left + knobRadius + (rect.height() * 0.12f), rect.centerY(), knobRadius, paint);
     }
 
     @Override // android.view.View
@@ -72,29 +72,29 @@ public final class ObserveView extends View {
         canvas.drawText("在参考画面与观察画面之间，锁定细微变化", width * 0.075f, height * 0.215f, paint);
         // Left, top, width and height of the illustration card. Every inner shape is a fraction of
         // these. For a view width of 1000, the card spans x 90 to 910.
-        float f = width * 0.09f;
-        float f2 = height * 0.31f;
-        float f3 = width * 0.82f;
-        float f4 = height * 0.33f;
+        float cardLeft = width * 0.09f;
+        float cardTop = height * 0.31f;
+        float cardWidth = width * 0.82f;
+        float cardHeight = height * 0.33f;
         paint.setColor(-15064019);
-        canvas.drawRect(f, f2, f + f3, f2 + f4, paint);
+        canvas.drawRect(cardLeft, cardTop, cardLeft + cardWidth, cardTop + cardHeight, paint);
         paint.setColor(-12365475);
-        canvas.drawRect(f, f2 + (0.83f * f4), f + f3, f2 + (f4 * 0.86f), paint);
+        canvas.drawRect(cardLeft, cardTop + (0.83f * cardHeight), cardLeft + cardWidth, cardTop + (cardHeight * 0.86f), paint);
         paint.setColor(-2200750);
-        canvas.drawRect(f + (0.08f * f3), f2 + (0.61f * f4), f + (0.36f * f3), f2 + (0.8f * f4), paint);
+        canvas.drawRect(cardLeft + (0.08f * cardWidth), cardTop + (0.61f * cardHeight), cardLeft + (0.36f * cardWidth), cardTop + (0.8f * cardHeight), paint);
         paint.setColor(-658968);
-        canvas.drawRect(f + (0.1f * f3), (0.65f * f4) + f2, f + (0.34f * f3), (0.68f * f4) + f2, paint);
+        canvas.drawRect(cardLeft + (0.1f * cardWidth), (0.65f * cardHeight) + cardTop, cardLeft + (0.34f * cardWidth), (0.68f * cardHeight) + cardTop, paint);
         paint.setColor(-10438478);
         // The corner radius is fixed at 14 px and does not scale with the view.
-        canvas.drawRoundRect(f + (0.48f * f3), (0.48f * f4) + f2, f + (0.7f * f3), f2 + (0.8f * f4), 14.0f, 14.0f, paint);
+        canvas.drawRoundRect(cardLeft + (0.48f * cardWidth), (0.48f * cardHeight) + cardTop, cardLeft + (0.7f * cardWidth), cardTop + (0.8f * cardHeight), 14.0f, 14.0f, paint);
         paint.setColor(-15722979);
-        canvas.drawCircle(f + (0.59f * f3), f2 + (0.62f * f4), f3 * 0.055f, paint);
+        canvas.drawCircle(cardLeft + (0.59f * cardWidth), cardTop + (0.62f * cardHeight), cardWidth * 0.055f, paint);
         paint.setColor(-997798);
-        canvas.drawCircle(f + (0.59f * f3), f2 + (0.62f * f4), f3 * 0.028f, paint);
+        canvas.drawCircle(cardLeft + (0.59f * cardWidth), cardTop + (0.62f * cardHeight), cardWidth * 0.028f, paint);
         paint.setColor(-5326397);
-        canvas.drawRect(f + (0.79f * f3), f2 + (0.39f * f4), f + (0.86f * f3), f2 + (0.8f * f4), paint);
+        canvas.drawRect(cardLeft + (0.79f * cardWidth), cardTop + (0.39f * cardHeight), cardLeft + (0.86f * cardWidth), cardTop + (0.8f * cardHeight), paint);
         paint.setColor(-2200750);
-        canvas.drawOval(f + (0.735f * f3), f2 + (0.29f * f4), f + (0.915f * f3), f2 + (f4 * 0.5f), paint);
+        canvas.drawOval(cardLeft + (0.735f * cardWidth), cardTop + (0.29f * cardHeight), cardLeft + (0.915f * cardWidth), cardTop + (cardHeight * 0.5f), paint);
         // Recomputed on every draw, so the hit area follows size changes from the next frame.
         startRect.set(0.075f * width, 0.73f * height, 0.925f * width, 0.81f * height);
         paint.setColor(-997798);
@@ -108,30 +108,30 @@ public final class ObserveView extends View {
         paint.setTextSize(0.027f * width);
         paint.setColor(-8943980);
         canvas.drawText("每关约 24 - 45 秒", width / 2.0f, height * 0.855f, paint);
-        float f6 = width * 0.115f;
-        // Square of side 0.115 × width whose left edge reuses f3 (0.82 × width). For a width of
-        // 1000 it spans x 820 to 935.
-        settingsRect.set(f3, height * 0.055f, f3 + f6, (height * 0.055f) + f6);
+        float gearSize = width * 0.115f;
+        // Square of side 0.115 × width whose left edge reuses cardWidth (0.82 × width). For a
+        // width of 1000 it spans x 820 to 935.
+        settingsRect.set(cardWidth, height * 0.055f, cardWidth + gearSize, (height * 0.055f) + gearSize);
         // Style changes on the shared paint carry into the next frame, so the style must be FILL
         // when onDraw ends, or the next frame's shapes draw as outlines.
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3.0f);
         paint.setColor(-10128255);
-        canvas.drawCircle(settingsRect.centerX(), settingsRect.centerY(), 0.42f * f6, paint);
+        canvas.drawCircle(settingsRect.centerX(), settingsRect.centerY(), 0.42f * gearSize, paint);
         float centerX = settingsRect.centerX();
         float centerY = settingsRect.centerY();
-        float f7 = f6 * 0.19f;
+        float cogSize = gearSize * 0.19f;
         paint.setColor(-658968);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(0.26f * f7);
-        canvas.drawCircle(centerX, centerY, 0.55f * f7, paint);
-        // Eight spokes at 45° steps, running from 0.75 to 1.1 × f7 out from the centre.
+        paint.setStrokeWidth(0.26f * cogSize);
+        canvas.drawCircle(centerX, centerY, 0.55f * cogSize, paint);
+        // Eight spokes at 45° steps, running from 0.75 to 1.1 × cogSize out from the centre.
         for (int i = 0; i < 8; i++) {
-            double d = (i * Math.PI) / 4.0d;
-            canvas.drawLine((((float) Math.cos(d)) * f7 * 0.75f) + centerX, (((float) Math.sin(d)) * f7 * 0.75f) + centerY, (((float) Math.cos(d)) * f7 * 1.1f) + centerX, centerY + (((float) Math.sin(d)) * f7 * 1.1f), paint);
+            double angle = (i * Math.PI) / 4.0d;
+            canvas.drawLine((((float) Math.cos(angle)) * cogSize * 0.75f) + centerX, (((float) Math.sin(angle)) * cogSize * 0.75f) + centerY, (((float) Math.cos(angle)) * cogSize * 1.1f) + centerX, centerY + (((float) Math.sin(angle)) * cogSize * 1.1f), paint);
         }
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(centerX, centerY, f7 * 0.15f, paint);
+        canvas.drawCircle(centerX, centerY, cogSize * 0.15f, paint);
         paint.setStyle(Paint.Style.FILL);
         // The panel and toggle rectangles are set only here. After the panel closes they keep
         // stale values, but touches test them only while settingsOpen is true.
@@ -153,14 +153,14 @@ public final class ObserveView extends View {
             canvas.drawText("声音设置", settingsPanelRect.left + (0.07f * width), settingsPanelRect.top + (0.065f * height), paint);
             paint.setTypeface(Typeface.DEFAULT);
             paint.setTextSize(width * 0.036f);
-            float f8 = width * 0.07f;
-            canvas.drawText("背景音乐", settingsPanelRect.left + f8, settingsPanelRect.top + (0.145f * height), paint);
-            canvas.drawText("操作音效", settingsPanelRect.left + f8, settingsPanelRect.top + (0.235f * height), paint);
-            float f9 = width * 0.25f;
+            float panelInset = width * 0.07f;
+            canvas.drawText("背景音乐", settingsPanelRect.left + panelInset, settingsPanelRect.top + (0.145f * height), paint);
+            canvas.drawText("操作音效", settingsPanelRect.left + panelInset, settingsPanelRect.top + (0.235f * height), paint);
+            float toggleInset = width * 0.25f;
             // Toggles are 0.18 × width wide and 0.05 × height tall, right-aligned 0.07 × width
             // inside the panel.
-            musicToggleRect.set(settingsPanelRect.right - f9, settingsPanelRect.top + (0.112f * height), settingsPanelRect.right - f8, settingsPanelRect.top + (0.162f * height));
-            soundToggleRect.set(settingsPanelRect.right - f9, settingsPanelRect.top + (0.202f * height), settingsPanelRect.right - f8, settingsPanelRect.top + (0.252f * height));
+            musicToggleRect.set(settingsPanelRect.right - toggleInset, settingsPanelRect.top + (0.112f * height), settingsPanelRect.right - panelInset, settingsPanelRect.top + (0.162f * height));
+            soundToggleRect.set(settingsPanelRect.right - toggleInset, settingsPanelRect.top + (0.202f * height), settingsPanelRect.right - panelInset, settingsPanelRect.top + (0.252f * height));
             GameActivity gameActivity = (GameActivity) getContext();
             // The default of true must match the default used when onTouchEvent flips the same
             // key, or the first tap would not change the visible state.
@@ -189,8 +189,8 @@ public final class ObserveView extends View {
                 soundManager.updateMusic();
                 gameActivity.sound.playClick();
             } else if (this.soundToggleRect.contains(x, y)) {
-                SoundManager soundManager2 = gameActivity.sound;
-                soundManager2.prefs.edit().putBoolean("sound", !soundManager2.prefs.getBoolean("sound", true)).apply();
+                SoundManager soundManager = gameActivity.sound;
+                soundManager.prefs.edit().putBoolean("sound", !soundManager.prefs.getBoolean("sound", true)).apply();
                 gameActivity.sound.playClick();
             } else if (this.settingsPanelRect.contains(x, y)) {
                 // A tap inside the panel but off the toggles is absorbed and causes no redraw.
