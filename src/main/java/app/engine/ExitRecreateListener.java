@@ -4,24 +4,24 @@ import android.content.DialogInterface;
 
 public final class ExitRecreateListener implements DialogInterface.OnClickListener {
 
-    public final int which;
-    public final LoginErrorDialog dialogs;
+    public final int action;
+    public final LoginErrorDialog errorDialog;
 
-    public ExitRecreateListener(LoginErrorDialog dialogs, int i) {
-        this.which = i;
-        this.dialogs = dialogs;
+    public ExitRecreateListener(LoginErrorDialog errorDialog, int action) {
+        this.action = action;
+        this.errorDialog = errorDialog;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int id) {
+    public final void onClick(DialogInterface dialog, int which) {
         // 0 closes the activity and removes its task. Any other value recreates the activity to
         // retry.
-        switch (which) {
+        switch (action) {
             case 0:
-                dialogs.activity.finishAndRemoveTask();
+                errorDialog.activity.finishAndRemoveTask();
                 break;
             default:
-                dialogs.activity.recreate();
+                errorDialog.activity.recreate();
                 break;
         }
     }

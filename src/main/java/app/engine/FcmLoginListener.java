@@ -10,21 +10,21 @@ import com.m3839.sdk.single.UnionV2FcmListener;
  */
 public final class FcmLoginListener implements UnionV2FcmListener {
     public final GameActivity activity;
-    public final LoginErrorDialog controller;
+    public final LoginErrorDialog errorDialog;
 
     public FcmLoginListener(GameActivity gameActivity, LoginErrorDialog loginErrorDialog) {
         this.activity = gameActivity;
-        this.controller = loginErrorDialog;
+        this.errorDialog = loginErrorDialog;
     }
 
     @Override // com.m3839.sdk.single.UnionV2FcmListener
-    public final void onFailed(int i, String str) {
+    public final void onFailed(int code, String message) {
         // The error code and message are passed on unchanged.
-        this.activity.runOnUiThread(new LoginErrorTask(this.controller, i, str));
+        this.activity.runOnUiThread(new LoginErrorTask(this.errorDialog, code, message));
     }
 
     @Override // com.m3839.sdk.single.UnionV2FcmListener
-    public final void onSucceed(UnionFcmUser unionFcmUser) {
-        this.activity.runOnUiThread(new UiTask(unionFcmUser, this.controller, 1));
+    public final void onSucceed(UnionFcmUser user) {
+        this.activity.runOnUiThread(new UiTask(user, this.errorDialog, 1));
     }
 }

@@ -7,10 +7,10 @@ public final class LoginErrorTask implements Runnable {
 
     public final int code;
     public final String message;
-    public final LoginErrorDialog dialogs;
+    public final LoginErrorDialog errorDialog;
 
-    public LoginErrorTask(LoginErrorDialog dialogs, int code, String message) {
-        this.dialogs = dialogs;
+    public LoginErrorTask(LoginErrorDialog errorDialog, int code, String message) {
+        this.errorDialog = errorDialog;
         this.code = code;
         this.message = message;
     }
@@ -19,6 +19,6 @@ public final class LoginErrorTask implements Runnable {
     public final void run() {
         String m = this.message;
         if (m == null) m = "登录未完成";
-        dialogs.showError(code, m);
+        errorDialog.showError(code, m);
     }
 }

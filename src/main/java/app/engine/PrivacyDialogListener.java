@@ -14,13 +14,13 @@ public final class PrivacyDialogListener implements DialogInterface.OnClickListe
     public final int action;
     public final PrivacyActivity activity;
 
-    public PrivacyDialogListener(PrivacyActivity privacyActivity, int i) {
-        this.action = i;
+    public PrivacyDialogListener(PrivacyActivity privacyActivity, int action) {
+        this.action = action;
         this.activity = privacyActivity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
                 // Declining saves nothing and also removes the task from recents.

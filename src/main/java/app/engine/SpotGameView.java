@@ -55,7 +55,7 @@ public final class SpotGameView extends View {
         "眼力在线，本关完成！",
         "又找到了一组关键细节！"
     };
-    public long startedAt;
+    public long pausedAt;
 
     public SpotGameView(GameActivity activity) {
         super(activity);
@@ -169,20 +169,20 @@ public final class SpotGameView extends View {
         for (int i = 0; i < 3; i++) {
             canvas.drawCircle(rect.left + (w * (0.12f + i * 0.12f)), rect.top + (h * (0.18f + rnd.nextFloat() * 0.04f)), w * 0.013f, paint);
         }
-        Iterator<Spot> it2 = spots.iterator();
-        while (it2.hasNext()) {
-            Spot s2 = it2.next();
+        Iterator<Spot> it = spots.iterator();
+        while (it.hasNext()) {
+            Spot s = it.next();
             // Rings appear only in the observe panel. The hint ring disappears by itself once
             // hintUntil passes, because onDraw repaints every 120 ms.
-            if ((s2.found || (s2 == hintSpot && SystemClock.elapsedRealtime() < hintUntil)) && observe) {
-                float cx2 = rect.left + (s2.relX * w);
-                float cy2 = rect.top + (s2.relY * h);
+            if ((s.found || (s == hintSpot && SystemClock.elapsedRealtime() < hintUntil)) && observe) {
+                float cx = rect.left + (s.relX * w);
+                float cy = rect.top + (s.relY * h);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(5f);
                 paint.setColor(-997798);
                 // A found spot gets a ring the size of its shape (0.035w). A hinted spot gets a
                 // wider ring (0.055w).
-                canvas.drawCircle(cx2, cy2, w * (s2.found ? 0.035f : 0.055f), paint);
+                canvas.drawCircle(cx, cy, w * (s.found ? 0.035f : 0.055f), paint);
                 paint.setStyle(Paint.Style.FILL);
             }
         }
@@ -386,14 +386,14 @@ public final class SpotGameView extends View {
         float relX = (tx - observeRect.left) / observeRect.width();
         float relY = (ty - observeRect.top) / observeRect.height();
         Spot hit = null;
-        Iterator<Spot> it2 = spots.iterator();
+        Iterator<Spot> it = spots.iterator();
         while (true) {
-            if (it2.hasNext()) {
-                Spot s2 = it2.next();
+            if (it.hasNext()) {
+                Spot s = it.next();
                 // The hit radius is 0.095 in fractions. Because x and y scale by different panel
                 // sides, the hit zone is elliptical on screen unless the panel is square.
-                if (!s2.found && Math.hypot(relX - s2.relX, relY - s2.relY) < 0.095) {
-                    hit = s2;
+                if (!s.found && Math.hypot(relX - s.relX, relY - s.relY) < 0.095) {
+                    hit = s;
                     break;
                 }
             } else {
@@ -407,15 +407,15 @@ public final class SpotGameView extends View {
             if (hit == hintSpot) {
                 hintSpot = null;
             }
-            SoundManager sound2 = ((GameActivity) getContext()).sound;
-            sound2.playSound(sound2.matchSfx, 0.85f);
+            SoundManager sound = ((GameActivity) getContext()).sound;
+            sound.playSound(sound.matchSfx, 0.85f);
             // Saves the next level, capped at 120. Finishing level 120 stores 120 again, so "再玩一次"
             // replays it.
             if (foundCount == spots.size()) {
                 finished = true;
                 int next = Math.min(120, level + 1);
                 prefs.edit().putInt("level", next).apply();
-                sound2.playSound(sound2.winSfx, 0.85f);
+                sound.playSound(sound.winSfx, 0.85f);
                 String msg = level == 120 ? "恭喜完成全部关卡！" : SUCCESS_MESSAGES[new Random(SystemClock.elapsedRealtime()).nextInt(SUCCESS_MESSAGES.length)];
                 new AlertDialog.Builder(getContext()).setTitle("过关").setMessage(msg).setCancelable(false).setPositiveButton(level == 120 ? "再玩一次" : "下一关", new LevelDialogListener(this, next)).show();
             }

@@ -36,15 +36,15 @@ public final class UiTask implements Runnable {
                         .show();
                 break;
             default:
-                LoginErrorDialog led = (LoginErrorDialog) this.payload;
+                LoginErrorDialog errorDialog = (LoginErrorDialog) this.payload;
                 UnionFcmUser user = (UnionFcmUser) this.target;
                 // A null user is treated as a login failure with code -2.
                 if (user == null) {
-                    led.showError(-2, "登录信息为空");
+                    errorDialog.showError(-2, "登录信息为空");
                 } else {
                     // Marks the game as started and drops the old game view reference before
                     // showing the title screen.
-                    GameActivity ga = led.activity;
+                    GameActivity ga = errorDialog.activity;
                     ga.gameStarted = true;
                     ga.gameView = null;
                     ga.setContentView(new ObserveView(ga));

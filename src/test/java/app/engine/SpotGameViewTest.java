@@ -165,7 +165,7 @@ public class SpotGameViewTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         controller.resume();
         assertEquals(deadline + 5000, view.deadline);
-        assertEquals(0, view.startedAt);
+        assertEquals(0, view.pausedAt);
         assertTrue(game.sound.music.isPlaying());
 
         game.sound.prefs.edit().putBoolean("music", false).apply();

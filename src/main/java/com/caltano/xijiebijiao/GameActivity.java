@@ -21,8 +21,8 @@ public final class GameActivity extends Activity {
     public SpotGameView gameView;
     public boolean gameStarted;
 
-    @Override public final void onCreate(Bundle s) {
-        super.onCreate(s);
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both window requests must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -45,19 +45,19 @@ public final class GameActivity extends Activity {
     @Override public final void onPause() {
         // Records the pause moment only if none is pending, so repeated pauses keep the first
         // timestamp.
-        if (gameView != null && gameView.startedAt == 0) gameView.startedAt = SystemClock.elapsedRealtime();
+        if (gameView != null && gameView.pausedAt == 0) gameView.pausedAt = SystemClock.elapsedRealtime();
         if (sound != null) { sound.musicOn = false; sound.updateMusic(); }
         super.onPause();
     }
     @Override public final void onResume() {
         super.onResume();
         if (sound != null) { sound.musicOn = true; sound.updateMusic(); }
-        if (gameView != null && gameStarted && gameView.startedAt > 0) {
+        if (gameView != null && gameStarted && gameView.pausedAt > 0) {
             // Pushes the deadline back by the paused time, so pausing does not use up play time.
             // For example, paused at 10000 ms and resumed at 13000 ms moves the deadline 3000 ms
             // later.
-            gameView.deadline += SystemClock.elapsedRealtime() - gameView.startedAt;
-            gameView.startedAt = 0;
+            gameView.deadline += SystemClock.elapsedRealtime() - gameView.pausedAt;
+            gameView.pausedAt = 0;
             gameView.invalidate();
         }
     }
